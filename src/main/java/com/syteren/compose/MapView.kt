@@ -31,7 +31,9 @@ fun MapView(
 
     // Collected in effects, not read here, so that a change does not recompose the content.
     LaunchedEffect(controller) {
-        combine(groundImages.flow, markers.flow) { images, all -> controller.setOverlays(images.values, all.values) }.collect {}
+        combine(groundImages.flow, markers.flow) { images, all ->
+            controller.setOverlays(images.values, all.values)
+        }.collect {}
     }
     CollectAndUpdateEach(markers.flow, 100.milliseconds, { marker -> snapshotFlow { marker.position } }) {
         controller.updateMarker(it)
